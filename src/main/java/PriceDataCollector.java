@@ -1,0 +1,37 @@
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+public class PriceDataCollector {
+
+	public static String[] markets = {"Seobu-Gwangju", "By-Busan"};
+	public static String pathFolder = "/home/hduser/data/price/";
+	public static String backupPathFolder = "/home/hduser/data/price/backup/";
+	
+	public static void main(String[] args) {
+
+		int numberOfCPUsCore = 2;
+		// One task per market on a pool of two, so both markets run at once.
+		final ExecutorService eservice = Executors.newFixedThreadPool(numberOfCPUsCore);
+		for (final String mk : PriceDataCollector.markets) {
+			eservice.submit(new Runnable() {
+				@Override
+				public void run() {
+					crawlData(mk);
+				}
+			});
+		}
+		// No new tasks are accepted. awaitTermination then blocks main until every submitted task
+		// ends.
+		eservice.shutdown();
+		try {
+			eservice.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public static void crawlData(String marketName)
+	{
+	}
+}
