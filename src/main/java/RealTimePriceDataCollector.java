@@ -15,6 +15,7 @@ public class RealTimePriceDataCollector {
 			break;
 		case "1002":
 			ByBusanPrice by = new ByBusanPrice(args[1] + "/Eomgung-market.txt");
+			by.backupPathFolder = backupPathFolder;
 			by.start();
 			break;
 		}
