@@ -33,5 +33,16 @@ public class PriceDataCollector {
 	
 	public static void crawlData(String marketName)
 	{
+		// The poller runs inside this task, so the pool runs both markets and main waits on them.
+		switch (marketName) {
+		case "Seobu-Gwangju":
+			new SeobuGwangjuPrice(pathFolder + marketName + ".txt").run();
+			break;
+		case "By-Busan":
+			ByBusanPrice by = new ByBusanPrice(pathFolder + marketName + ".txt");
+			by.backupPathFolder = backupPathFolder;
+			by.run();
+			break;
+		}
 	}
 }
