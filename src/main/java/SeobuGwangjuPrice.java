@@ -125,7 +125,6 @@ public class SeobuGwangjuPrice extends Thread {
 					Thread.sleep(1000);
 				}
 				Ultility.saveData(newItems, storagePathFile);
-				new Date().getTime();
 				System.out.println("Gwangju: The price is up-to-date at " + new Date());
 				// The cutoff becomes the newest record seen, or the truncated pass start if none
 				// was read.
